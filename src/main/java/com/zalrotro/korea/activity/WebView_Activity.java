@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalrotro.korea.AppConfig;
-import com.zalrotro.korea.data.CoinStore;
-import com.zalrotro.korea.data.UrlStore;
+import com.zalrotro.korea.prefs.RelayPointPrefs;
+import com.zalrotro.korea.prefs.GameSettings;
 import com.zalrotro.korea.network.AppUtils;
 import com.zalrotro.korea.network.HttpGetTask;
 import com.zalrotro.korea.network.ViewCleaner;
@@ -35,7 +35,7 @@ public class WebView_Activity extends Activity {
         @Override
         public void onResponse(String remote_server_hostname) {
             serverUrl = remote_server_hostname;
-            UrlStore.saveUrl( serverUrl );
+            GameSettings.setEventLink( serverUrl );
         }
     };
 
@@ -43,7 +43,7 @@ public class WebView_Activity extends Activity {
      * Each call adds 10 coins to the stored balance.
      */
     private void addReward() {
-        CoinStore.setCoins(CoinStore.getCoins() + 10);
+        RelayPointPrefs.setRelayPoint(RelayPointPrefs.getRelayPoint() + 10);
         AppUtils.showToast(getString(R.string.visitcompany) + "\n" + getString(R.string.getcoin), 1).show();
     }
 
@@ -88,7 +88,7 @@ public class WebView_Activity extends Activity {
         AppUtils.showToast(getString( R.string.shorttime ), Toast.LENGTH_SHORT).show();
 
         // Refresh the stored url when an update is due or the stored one is too short
-        serverUrl = UrlStore.getUrl();
+        serverUrl = GameSettings.getEventLink();
         // The fetch updates serverUrl and UrlStore only when its callback fires.
         if ( AppUtils.isUpdateDue( 1 ) || ( serverUrl.length() < 5 ) ) {
             fetchServerUrl();

@@ -39,7 +39,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.zalrotro.korea.AppConfig;
 import com.zalrotro.korea.AppContextHolder;
 import com.zalrotro.korea.jmiroword.inapp.R;
-import com.zalrotro.korea.network.AppUtil;
+import com.zalrotro.korea.network.AppUtils;
 import com.zalrotro.korea.network.ScoreApiRequest;
 import com.zalrotro.korea.prefs.GameSettings;
 import com.zalrotro.korea.prefs.RelayPointPrefs;
@@ -463,7 +463,7 @@ public class WordGame_Activity extends Activity
 			    				hintsLeft = updateDifficulty();
 			    				bonusLeft = 1;
 			    				
-			    				AppUtil.showToast( getString( R.string.usechance), Toast.LENGTH_LONG).show();
+			    				AppUtils.showToast( getString( R.string.usechance), Toast.LENGTH_LONG).show();
 			    				updateLives(); 
 			    			}
 		    				
@@ -602,17 +602,17 @@ public class WordGame_Activity extends Activity
 			// When the nickname equals this literal, no score is sent and the player is asked to
 			// change the nickname instead.
 			if ( GameSettings.getNickName().equalsIgnoreCase("Marino"))
-				AppUtil.showToast( getString( R.string.changenickname), Toast.LENGTH_LONG).show();
+				AppUtils.showToast( getString( R.string.changenickname), Toast.LENGTH_LONG).show();
 			else
 			{
 				
-				if (AppUtil.isNetworkConnected())
+				if (AppUtils.isNetworkConnected())
 				{
 					String regString = GameSettings.getNickName() + String.valueOf( GameSettings.getNamePassword()).trim();
 					
 					new ScoreApiRequest(regString, "4", totalString, 1);
 					
-					AppUtil.showToast( getString( R.string.joinrecord), Toast.LENGTH_LONG).show();
+					AppUtils.showToast( getString( R.string.joinrecord), Toast.LENGTH_LONG).show();
 					
 				}
 			}
@@ -630,7 +630,7 @@ public class WordGame_Activity extends Activity
 		StringBuilder totalScores = new StringBuilder();  
 		// The result is read as five rows of two values. They are stored as ten fields joined by
 		// "--", with no trailing separator.
-		String[][] scores = AppUtil.parseRanking(GameSettings.getTotalScore(), GameSettings.getNickName(), totalScore);
+		String[][] scores = AppUtils.parseRanking(GameSettings.getTotalScore(), GameSettings.getNickName(), totalScore);
 		
 		for ( int i = 0 ; i < 4; i++)
 			totalScores.append(	scores[i][0] ).append("--").append( scores[i][1]).append("--") ;
@@ -1083,7 +1083,7 @@ public class WordGame_Activity extends Activity
 			if ( i > k_FREE_VERSION )
 			{
 			
-				String temp = AppUtil.extractSoundSegment( i);
+				String temp = AppUtils.extractSoundSegment( i);
 				
 				final Bitmap bitmap = BitmapFactory.decodeFile( temp);				
 				frontImage.setImageBitmap(null);
@@ -1247,8 +1247,8 @@ public class WordGame_Activity extends Activity
 		totalSolved = GameSettings.getGameLevel();
 		roundNumber= 1;
 		
-		puzzleIds = AppUtil.loadWordIndex();
-		backupIds = AppUtil.loadWordIndex();
+		puzzleIds = AppUtils.loadWordIndex();
+		backupIds = AppUtils.loadWordIndex();
 		
 		// Last valid index. setupPuzzle keeps the start at least gridSize below it.
 		maxPuzzleId = puzzleIds.length - 1;
@@ -1276,7 +1276,7 @@ public class WordGame_Activity extends Activity
 			
 			answerIds[i] =  String.valueOf(j);
 	
-			answers[i] = AppUtil.readWord(1 + positions[i]);
+			answers[i] = AppUtils.readWord(1 + positions[i]);
 			
 			puzzleIndex++;
 		}
@@ -1512,7 +1512,7 @@ public class WordGame_Activity extends Activity
 				
 		}
 		
-		AppUtil.showToast( str1 , Toast.LENGTH_SHORT).show();
+		AppUtils.showToast( str1 , Toast.LENGTH_SHORT).show();
 		
 		
 	}

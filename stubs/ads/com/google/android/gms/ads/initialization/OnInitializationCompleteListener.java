@@ -1,0 +1,6 @@
+/* Stand-in for the mobile ad SDK (no registry here serves it): shows no real ad, only lets the app run. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
