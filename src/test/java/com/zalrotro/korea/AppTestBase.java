@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,7 +70,9 @@ public abstract class AppTestBase {
     }
 
     protected static void goOffline() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        ShadowConnectivityManager networks = shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE));
+        networks.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        networks.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {
