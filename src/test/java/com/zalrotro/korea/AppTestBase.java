@@ -85,9 +85,7 @@ public abstract class AppTestBase {
 
     /** Launches the app and lets the intro, the replies and the data copy finish. */
     protected static Main_Activity launch() {
-        // forgets the screens that earlier launches started
-        while (shadowOf(ZalrotroApplication.getInstance()).getNextStartedActivity() != null) {
-        }
+        forgetStarted();
         Main_Activity main = start(Main_Activity.class);
         idle(2500);
         return main;
@@ -101,6 +99,12 @@ public abstract class AppTestBase {
             next = shadowOf(screen).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Forgets the screens started so far. */
+    protected static void forgetStarted() {
+        while (shadowOf(ZalrotroApplication.getInstance()).getNextStartedActivity() != null) {
+        }
     }
 
     /** The Start screen reached from a launch. */
