@@ -73,6 +73,9 @@ class Board {
         for (int j = 0; j < 4; j++) {
             String want = j < word.length() ? word.substring(j, j + 1) : " ";
             int target = column * 4 + j;
+            if (solved(target)) {
+                return; // a swap solved this column with another word
+            }
             if (cell(target).equals(want)) {
                 continue;
             }
@@ -86,10 +89,28 @@ class Board {
         }
     }
 
-    /** Spells the four words in columns 0 to 3. */
+    /** Spells each unsolved word in a column that holds no solved word, until all four are solved. */
     void solveAll(List<String> words) {
-        for (int c = 0; c < 4; c++) {
-            spell(c, words.get(c));
+        for (int attempt = 0; attempt < 8; attempt++) {
+            List<String> left = new ArrayList<>(words);
+            List<Integer> free = new ArrayList<>();
+            for (int c = 0; c < 4; c++) {
+                StringBuilder word = new StringBuilder();
+                for (int j = 0; j < 4; j++) {
+                    if (solved(c * 4 + j)) {
+                        word.append(cell(c * 4 + j));
+                    }
+                }
+                if (word.length() > 0) {
+                    left.remove(word.toString());
+                } else {
+                    free.add(c);
+                }
+            }
+            if (left.isEmpty()) {
+                return;
+            }
+            spell(free.get(0), left.get(0));
         }
     }
 

@@ -1,0 +1,118 @@
+package com.zalrotro.korea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.zalrotro.korea.activity.GuideDemo_Activity;
+import com.zalrotro.korea.activity.Settings_Activity;
+import com.zalrotro.korea.activity.WordGame_Activity;
+import com.zalrotro.korea.jmiroword.inapp.R;
+import com.zalrotro.korea.prefs.GameSettings;
+
+import org.junit.Test;
+
+public class SettingsTest extends AppTestBase {
+
+    private static EditText nickname(Settings_Activity settings) {
+        return settings.findViewById(R.id.et_settings_input_nickname);
+    }
+
+    private static void submit(Settings_Activity settings, String name) {
+        nickname(settings).setText(name);
+        settings.findViewById(R.id.ib_settings_nickname_ok).performClick();
+    }
+
+    @Test
+    public void acceptedNicknameIsSavedAndClosesTheScreen() {
+        Settings_Activity settings = start(Settings_Activity.class);
+        assertEquals("Marino", nickname(settings).getText().toString());
+        submit(settings, "Tester");
+        assertEquals("Tester", GameSettings.getNickName());
+        assertEquals(text(R.string.changegrade), lastToast());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void nicknameRulesRefuseWhatTheyShould() {
+        Settings_Activity settings = start(Settings_Activity.class);
+        EditText input = nickname(settings);
+        submit(settings, "MARINO");
+        assertFalse(settings.isFinishing());
+        assertNull(lastToast());
+
+        submit(settings, "SuperAdmin");
+        assertEquals(text(R.string.prohibitname), lastToast());
+        assertEquals("", input.getText().toString());
+        assertEquals("Marino", GameSettings.getNickName());
+
+        // typed one character at a time: only allowed characters, 12 at most
+        for (String c : "Ma!rino가나다라마바사z".split("")) {
+            input.getText().append(c);
+        }
+        assertEquals("Marino가나다라마바", input.getText().toString());
+
+        submit(settings, "");
+        assertEquals(text(R.string.prohibitname), lastToast());
+        assertFalse(settings.isFinishing());
+    }
+
+    @Test
+    public void coloursAndPictureChoiceAreSavedAndUsedByTheGame() {
+        launch();
+        Settings_Activity settings = start(Settings_Activity.class);
+        Button back = settings.findViewById(R.id.tb_settings_color_1);
+        back.performClick();
+        assertEquals(1, GameSettings.getBackColor());
+        assertEquals(text(R.string.setcolorselect), back.getText().toString());
+        assertEquals(text(R.string.abc), ((Button) settings.findViewById(R.id.tb_settings_color_0)).getText().toString());
+        assertEquals(AppConfig.backgrounds[1], shadowOf(settings.findViewById(R.id.setting_main).getBackground()).getCreatedFromResId());
+        settings.findViewById(R.id.tb_cell_color_3).performClick();
+        assertEquals(3, GameSettings.getCellColor());
+
+        settings.findViewById(R.id.img_help_image).performClick();
+        assertEquals(1, GameSettings.getDisplayImage());
+        assertEquals(settings.getResources().getStringArray(R.array.use_image)[1],
+                ((Button) settings.findViewById(R.id.img_help_image)).getText().toString());
+
+        WordGame_Activity game = start(WordGame_Activity.class);
+        assertEquals(AppConfig.backgroundImages[1], shadowOf(game.findViewById(R.id.start_body).getBackground()).getCreatedFromResId());
+        GridView grid = game.findViewById(R.id.g_gv_puzzle);
+        assertEquals(AppConfig.cellImages[3], shadowOf(grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.char_back).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void guideInviteAndLinks() {
+        Settings_Activity settings = start(Settings_Activity.class);
+        settings.findViewById(R.id.main_help).performClick();
+        assertEquals(GuideDemo_Activity.class.getName(), started(settings).getComponent().getClassName());
+        settings.findViewById(R.id.bt_invite).performClick();
+        Intent invite = started(settings);
+        assertEquals(Intent.ACTION_CHOOSER, invite.getAction());
+        Intent share = invite.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://play.google.com/store/apps/details?id=" + app().getPackageName(),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+        settings.findViewById(R.id.bt_board).performClick();
+        assertEquals("https://cafe.naver.com/examplecafe", started(settings).getDataString());
+        settings.findViewById(R.id.img_help_youtube).performClick();
+        assertEquals("https://youtu.be/exampleVideo", started(settings).getDataString());
+
+        goOffline();
+        settings.findViewById(R.id.bt_invite).performClick();
+        settings.findViewById(R.id.bt_board).performClick();
+        settings.findViewById(R.id.img_help_youtube).performClick();
+        assertNull(started(settings));
+        assertEquals(text(R.string.network_off), lastToast());
+
+        settings.findViewById(R.id.g_ib_title_exit).performClick();
+        assertTrue(settings.isFinishing());
+    }
+}
