@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +72,20 @@ public class LaunchTest extends AppTestBase {
         cancel.findViewById(R.id.ib_cancel).performClick();
         assertTrue(cancel.isFinishing());
         assertNull(started(cancel));
+    }
+
+    @Test
+    public void installedTtsEngineIsStartedWithoutPrompt() {
+        PackageInfo engine = new PackageInfo();
+        engine.packageName = "com.google.android.tts";
+        shadowOf(app().getPackageManager()).installPackage(engine);
+        ZalrotroApplication.getInstance().prepareInstall();
+        launch();
+        assertNotNull(ZalrotroApplication.getTextToSpeech());
+        Intent next;
+        while ((next = shadowOf(ZalrotroApplication.getInstance()).getNextStartedActivity()) != null) {
+            assertFalse(next.getComponent().getClassName().equals(TTSInstall_Activity.class.getName()));
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.zalrotro.korea.activity.GuideDemo_Activity;
 import com.zalrotro.korea.activity.Settings_Activity;
 import com.zalrotro.korea.activity.Start_Activity;
 import com.zalrotro.korea.activity.WordGame_Activity;
+import com.zalrotro.korea.dialog.BuyInfoDialog;
 import com.zalrotro.korea.dialog.BuyListDialog;
 import com.zalrotro.korea.error.InAppBillingHelper;
 import com.zalrotro.korea.jmiroword.inapp.R;
@@ -177,6 +178,16 @@ public class StartScreenTest extends AppTestBase {
         buy(start, 2);
         assertEquals("market://details?id=com.zalrotro.korea.jmiroword.premium", started(start).getDataString());
         assertEquals(610, RelayPointPrefs.getRelayPoint());
+    }
+
+    @Test
+    public void cancelledResultAskingForCoinsOffersThemAgain() {
+        Start_Activity start = start(Start_Activity.class);
+        shadowOf(start).callOnActivityResult(1000, Activity.RESULT_CANCELED, new Intent().putExtra("point_dialog", true));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof BuyInfoDialog);
+        confirm.findViewById(R.id.ib_buy).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyListDialog);
     }
 
     @Test
