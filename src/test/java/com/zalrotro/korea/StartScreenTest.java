@@ -65,7 +65,11 @@ public class StartScreenTest extends AppTestBase {
         start.findViewById(R.id.ranking_btn).performClick();
         assertEquals(AccessServer_Activity.class.getName(), startedName(start));
         start.findViewById(R.id.ib_main_setting).performClick();
-        assertEquals(Settings_Activity.class.getName(), startedName(start));
+        Intent settings = started(start);
+        assertEquals(Settings_Activity.class.getName(), settings.getComponent().getClassName());
+        GameSettings.setBackColor(3);
+        shadowOf(start).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(AppConfig.backgroundColors[3], shadowOf(start.findViewById(R.id.start_body).getBackground()).getCreatedFromResId());
         start.findViewById(R.id.ib_main_relay).performClick();
         assertEquals(GuideDemo_Activity.class.getName(), startedName(start));
         GameSettings.setWordgameHelpguide(true);
