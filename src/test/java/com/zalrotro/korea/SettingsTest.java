@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.zalrotro.korea.activity.GuideDemo_Activity;
 import com.zalrotro.korea.activity.Settings_Activity;
@@ -18,6 +22,8 @@ import com.zalrotro.korea.jmiroword.inapp.R;
 import com.zalrotro.korea.prefs.GameSettings;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class SettingsTest extends AppTestBase {
 
@@ -87,6 +93,40 @@ public class SettingsTest extends AppTestBase {
         GridView grid = game.findViewById(R.id.g_gv_puzzle);
         assertEquals(AppConfig.cellImages[3], shadowOf(grid.getAdapter().getView(0, null, grid)
                 .findViewById(R.id.char_back).getBackground()).getCreatedFromResId());
+
+        // pictures hidden: a tile shows its picture only once its word is solved
+        for (int slot = 0; slot < 4; slot++) {
+            assertFalse(pictureShown(game, slot));
+        }
+        Board board = new Board(game);
+        List<String> words = Board.words(1);
+        board.spell(0, words.get(0));
+        int solvedTiles = 0;
+        for (int slot = 0; slot < 4; slot++) {
+            solvedTiles += pictureShown(game, slot) ? 1 : 0;
+        }
+        assertTrue(solvedTiles >= 1);
+        board.solveAll(words);
+        idle(50);
+        int hints = Integer.parseInt(((TextView) game.findViewById(R.id.totalnumber)).getText().toString());
+        idle(4000);
+        // level 1: bonusUnit 1, bonusLeft 10 (or 1 after a lost life), and 1 more for hidden pictures
+        int tally = Integer.parseInt(((TextView) game.findViewById(R.id.tv_score_circle)).getText().toString());
+        assertTrue(tally == 10 * (hints + 1 + 1) * 25 + 1 || tally == (hints + 1 + 1) * 25 + 1);
+
+        start(Settings_Activity.class).findViewById(R.id.img_help_image).performClick();
+        assertEquals(0, GameSettings.getDisplayImage());
+        GameSettings.setStartGameAddr(1); // the same four words, each with a picture
+        WordGame_Activity shown = start(WordGame_Activity.class);
+        for (int slot = 0; slot < 4; slot++) {
+            assertTrue(pictureShown(shown, slot));
+        }
+    }
+
+    private static boolean pictureShown(WordGame_Activity game, int slot) {
+        int[] tiles = {R.id.g_image0, R.id.g_image1, R.id.g_image2, R.id.g_image3};
+        Drawable picture = ((ImageView) game.findViewById(tiles[slot])).getDrawable();
+        return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap() != null;
     }
 
     @Test

@@ -61,7 +61,7 @@ public class WordGame_Activity extends Activity
 	private boolean soundOn;
 	private int coins , bestScore , selectState  , correctWords;
 	private int hintsLeft, level, totalScore, tickCount, roundScore, bonusLeft = 10, bonusUnit = 10, durationSec , focusedSlot = -1, previousSlot = -1,  solvedInRound , puzzleIndex, solvedWords,
-	lives , maxPuzzleId , totalSolved, roundNumber , playCount ,selectedIndex, rewardFlag = GameSettings.getRewardFlag() , cellBackground = R.drawable.cell_image , selectedRow , selectedCol , sessionStarted ;
+	lives , maxPuzzleId , totalSolved, roundNumber , playCount ,selectedIndex, rewardFlag = GameSettings.getDisplayImage() , cellBackground = R.drawable.cell_image , selectedRow , selectedCol , sessionStarted ;
 	
 	private String selectedChar;
 	private CountDownTimer timer;

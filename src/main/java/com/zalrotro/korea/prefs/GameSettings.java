@@ -203,10 +203,6 @@ public class GameSettings {
         return  prefs.getString("total_score", "ACE--1500--MARINO--1100--LION--900--TIGER--700--BEAR--500");
     }
 
-    public static int getRewardFlag(){
-        return  prefs.getInt("reward_flag", 0);
-    }
-
     public static boolean getUseSound(){
         // Sound is on until the user turns it off.
         return  prefs.getBoolean("use_sound", true);
