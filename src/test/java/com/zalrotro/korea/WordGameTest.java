@@ -165,21 +165,26 @@ public class WordGameTest extends AppTestBase {
     }
 
     @Test
-    public void playButtonSavesAtMostThreeTimesAndAGameResumes() {
+    public void playButtonSavesAtMostThreeTimesAndAGameResumesInItsRound() {
         WordGame_Activity first = start(WordGame_Activity.class);
+        new Board(first).solveAll(Board.words(1));
+        idle(4000);
         first.findViewById(R.id.g_tb_game_play).performClick();
         assertTrue(first.isFinishing());
         assertTrue(GameSettings.getListData());
-        assertEquals("1--1--0--0--0", GameSettings.getSaveGame());
+        String[] saved = GameSettings.getSaveGame().split("--");
+        assertEquals("1", saved[1]);
+        assertEquals("2", saved[3]);
 
-        GameSettings.setSaveGame("3--2--1--4--1200");
         WordGame_Activity resumed = start(WordGame_Activity.class);
         assertEquals(text(R.string.loadsavedgame), lastToast());
-        assertEquals("1200", shown(resumed, R.id.solvednumber));
-        assertEquals("4", shown(resumed, R.id.current_level));
+        assertEquals(saved[4], shown(resumed, R.id.solvednumber));
+        assertEquals("2", shown(resumed, R.id.current_level));
+        assertEquals(syllables(Board.words(5)), cells(new Board(resumed)));
         resumed.findViewById(R.id.g_tb_game_play).performClick();
-        assertEquals("3--3--1--3--1200", GameSettings.getSaveGame());
+        assertEquals(saved[0] + "--2--" + saved[2] + "--2--" + saved[4], GameSettings.getSaveGame());
 
+        GameSettings.setSaveGame("3--3--1--4--1200");
         WordGame_Activity full = start(WordGame_Activity.class);
         full.findViewById(R.id.g_tb_game_play).performClick();
         assertFalse(full.isFinishing());
@@ -221,13 +226,18 @@ public class WordGameTest extends AppTestBase {
     }
 
     @Test
-    public void backOpensTheExitDialogAndOkLeaves() {
+    public void backOpensTheExitDialogWhoseOkLeavesAndCancelKeepsPlaying() {
         GameSettings.setListData(true);
         GameSettings.setSaveGame("1--0--0--1--0");
         WordGame_Activity game = start(WordGame_Activity.class);
-        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // a press of Back, as a device sends it
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(game.isFinishing());
         Intent dialog = started(game);
         assertEquals(2, dialog.getIntExtra("extras_dialog_type", 0));
+        shadowOf(game).receiveResult(dialog, Activity.RESULT_CANCELED, null);
+        assertFalse(game.isFinishing());
         shadowOf(game).receiveResult(dialog, Activity.RESULT_OK, null);
         assertTrue(game.isFinishing());
         assertFalse(GameSettings.getListData());

@@ -320,8 +320,8 @@ public class WordGame_Activity extends Activity
 					playCount++;
 					
 					// The save is five fields joined by "--": level, playCount, lives, roundNumber
-					// - 1 and totalScore. onCreate reads them back in this order.
-					GameSettings.setSaveGame( level + "--" + playCount + "--" + lives + "--" + (roundNumber - 1)  + "--" + totalScore);
+					// and totalScore. onCreate reads them back in this order.
+					GameSettings.setSaveGame( level + "--" + playCount + "--" + lives + "--" + roundNumber  + "--" + totalScore);
 					
 					playButton1.setBackgroundResource(R.drawable.n_btn_study_play);
 					
@@ -1742,9 +1742,12 @@ public class WordGame_Activity extends Activity
 	@Override
 	public boolean onKeyDown( int paramInt, KeyEvent paramKeyEvent)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK.
+		// 4 is KeyEvent.KEYCODE_BACK. It only opens the exit dialog, whose OK closes the game.
 		if (paramInt == 4)
+		{
 			openExitDialog ( k_DIALOG_EXIT );
+			return true;
+		}
 		
 		return super.onKeyDown(paramInt, paramKeyEvent);
 		
