@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -136,6 +139,23 @@ public class WordGameTest extends AppTestBase {
         shadowOf(game).receiveResult(dialog, Activity.RESULT_OK, null);
         assertEquals(2, RelayPointPrefs.getRelayPoint());
         assertTrue(new Board(game).countColor(Color.YELLOW) >= 2);
+        // highlighted letters (yellow) and solved ones (white) read on the highlight cell
+        GridView grid = game.findViewById(R.id.g_gv_puzzle);
+        for (int p = 0; p < 16; p++) {
+            View cell = grid.getAdapter().getView(p, null, grid);
+            if (((TextView) cell.findViewById(R.id.charbutton)).getCurrentTextColor() == Color.YELLOW) {
+                Bitmap back = ((BitmapDrawable) cell.findViewById(R.id.char_back).getBackground()).getBitmap();
+                int under = back.getPixel(back.getWidth() / 2, back.getHeight() / 2);
+                assertTrue(contrast(Color.YELLOW, under) >= 3 && contrast(Color.WHITE, under) >= 3);
+            }
+        }
+    }
+
+    /** WCAG contrast ratio of two colours. */
+    private static double contrast(int a, int b) {
+        double la = Color.luminance(a) + 0.05;
+        double lb = Color.luminance(b) + 0.05;
+        return Math.max(la, lb) / Math.min(la, lb);
     }
 
     @Test
