@@ -139,7 +139,7 @@ public class WordGameTest extends AppTestBase {
         shadowOf(game).receiveResult(dialog, Activity.RESULT_OK, null);
         assertEquals(2, RelayPointPrefs.getRelayPoint());
         assertTrue(new Board(game).countColor(Color.YELLOW) >= 2);
-        // highlighted letters (yellow) and solved ones (white) read on the highlight cell
+        // the highlight cell (cell_main) carries yellow letters (state 3) and white ones (state 4)
         GridView grid = game.findViewById(R.id.g_gv_puzzle);
         for (int p = 0; p < 16; p++) {
             View cell = grid.getAdapter().getView(p, null, grid);
