@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 
 public class LaunchTest extends AppTestBase {
@@ -108,7 +109,7 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
-    public void changedDataVersionCopiesAgain() {
+    public void changedDataVersionCopiesAgain() throws Exception {
         launch();
         assertTrue(copied("wordDir/jmiroword.idx").delete());
         launch();
@@ -118,6 +119,12 @@ public class LaunchTest extends AppTestBase {
         launch();
         assertTrue(copied("wordDir/jmiroword.idx").exists());
         assertEquals(1, GameSettings.getDataVersion());
+
+        // a copy cut short left an empty version file
+        new FileOutputStream(copied("version.dat")).close();
+        Main_Activity main = launch();
+        assertTrue(copied("version.dat").length() > 0);
+        assertEquals(Start_Activity.class.getName(), started(main).getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalrotro.korea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ public class PartnerPageTest extends AppTestBase {
         WebView_Activity page = visit(3);
         assertEquals(AppConfig.ServerUrls.urls[3], shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
         idle(2000);
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         back(page);
         assertTrue(page.isFinishing());
         assertEquals(10, RelayPointPrefs.getRelayPoint());
@@ -59,6 +62,6 @@ public class PartnerPageTest extends AppTestBase {
         goOffline();
         WebView_Activity page = visit(0);
         assertTrue(page.isFinishing());
-        assertEquals(text(R.string.shorttime), lastToast());
+        assertEquals(text(R.string.internet_off), lastToast());
     }
 }

@@ -95,6 +95,12 @@ public class RankingTest extends AppTestBase {
     public void serverErrorLeavesTheListEmpty() {
         assertTrue(rows(popup("700")).isEmpty());
         assertTrue(rows(start(AccessServer_Activity.class)).isEmpty());
+
+        // a count past an int's range
+        upload("Big12345", "3000000000");
+        AccessServer_Activity board = start(AccessServer_Activity.class);
+        idle(10);
+        assertTrue(rows(board).isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -58,6 +59,13 @@ public class SettingsTest extends AppTestBase {
         assertEquals(text(R.string.prohibitname), lastToast());
         assertEquals("", input.getText().toString());
         assertEquals("Marino", GameSettings.getNickName());
+
+        // Enter: its key down refuses and clears the banned name, its key up finds the field blank
+        input.setText("SuperAdmin");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("Marino", GameSettings.getNickName());
+        assertFalse(settings.isFinishing());
 
         // typed one character at a time: only allowed characters, 12 at most
         for (String c : "Ma!rino가나다라마바사z".split("")) {

@@ -149,6 +149,12 @@ public class WordGameTest extends AppTestBase {
                 assertTrue(contrast(Color.YELLOW, under) >= 3 && contrast(Color.WHITE, under) >= 3);
             }
         }
+
+        // during the round's tally every word is solved: a hint has nothing to show and is free
+        new Board(game).solveAll(Board.words(1));
+        game.findViewById(R.id.g_ib_keyboard_key_hint).performClick();
+        shadowOf(game).receiveResult(started(game), Activity.RESULT_OK, null);
+        assertEquals(2, RelayPointPrefs.getRelayPoint());
     }
 
     /** WCAG contrast ratio of two colours. */

@@ -131,7 +131,7 @@ public class GameServer {
         for (String[] score : scores) {
             sorted.add(new String[]{score[1], score[2]});
         }
-        sorted.sort((a, b) -> Integer.parseInt(b[1]) - Integer.parseInt(a[1]));
+        sorted.sort((a, b) -> Long.compare(Long.parseLong(b[1]), Long.parseLong(a[1])));
         return sorted;
     }
 

@@ -286,8 +286,9 @@ public class AccessServer_Activity extends Activity {
 					}
 				}
 			}
-			catch (JSONException e)
+			catch (JSONException | IllegalArgumentException e)
 			{
+				// Also a count that is not an int or a malformed escape in a name.
 				e.printStackTrace();
 			}
 		}

@@ -266,7 +266,7 @@ public class Exit_Activity extends Activity
 			// A sound already playing is not interrupted; the new one is dropped.
 			if (!mediaPlayer.isPlaying())
 			{
-				mediaPlayer.reset();
+				mediaPlayer.release();
 				mediaPlayer = MediaPlayer.create(this, musicIndex);
 				mediaPlayer.setLooping(false);
 				mediaPlayer.start();
@@ -336,11 +336,12 @@ public class Exit_Activity extends Activity
 		}
 		
 		if (adView != null)
-			adView.c();
+			adView.a();
 		
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		

@@ -436,6 +436,8 @@ public class GuideDemo_Activity extends Activity {
         	step5Timer.cancel();
         	step5Timer = null;
         }   
+        
+        soundPool.release();
  }
  
 

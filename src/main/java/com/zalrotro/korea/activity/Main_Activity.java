@@ -243,7 +243,7 @@ public class Main_Activity extends Activity {
 
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -273,20 +273,19 @@ public class Main_Activity extends Activity {
     		int localDataVersion = 0;
 			if ( localInfo.exists() ){
 
-	         	try{
-	         		InputStream stream = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat");					
+	         	try (InputStream stream = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat")) {
 	         		// The buffer is sized from the copied file but filled from the bundled asset.
-	         		// The value compared below is therefore the version shipped in the APK.
+	         		// The value compared below is therefore the version shipped in the APK. An empty
+	         		// copied file leaves the version at 0, so the data is copied again.
 	         		byte[] buffer = new byte[(int) localInfo.length()];
 
 	         		stream.read(buffer);
 	         		localDataVersion = Integer.parseInt(new String(buffer).trim());
-	      			stream.close();
 
 								    				
 	      		 } catch (FileNotFoundException e) {
             			e.printStackTrace(); 
-            		 } catch (IOException e) {
+            		 } catch (IOException | NumberFormatException e) {
             			e.printStackTrace();
 	      		
             		  }
@@ -315,28 +314,28 @@ public class Main_Activity extends Activity {
         String wordDirPath = appRootPath + "/Zalrotro/wordDir";
         String soundDirPath = appRootPath + "/Zalrotro/sound";
 
+        boolean copied = true;
         try {
             String[] wordDataList = AppContextHolder.getContext().getAssets().list("Zalrotro/wordDir");
             for (String fileName : wordDataList) {
-                InputStream is = AppContextHolder.getContext().getAssets().open("Zalrotro/wordDir/" + fileName);
                 // Copied in 1 KB chunks. An IOException abandons the rest of this list, but the
                 // version and sound blocks still run.
-                OutputStream os = new FileOutputStream(wordDirPath + "/" + fileName);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, length);
+                try (InputStream is = AppContextHolder.getContext().getAssets().open("Zalrotro/wordDir/" + fileName);
+                     OutputStream os = new FileOutputStream(wordDirPath + "/" + fileName)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, length);
+                    }
                 }
-                is.close();
-                os.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copied = false;
         }
 
-        try {
-            InputStream is = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat");
-            OutputStream os = new FileOutputStream(appRootPath + "/Zalrotro/version.dat");
+        try (InputStream is = AppContextHolder.getContext().getAssets().open("Zalrotro/version.dat");
+             OutputStream os = new FileOutputStream(appRootPath + "/Zalrotro/version.dat")) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = is.read(buffer)) != -1) {
@@ -345,28 +344,32 @@ public class Main_Activity extends Activity {
             // The buffer holds only the last chunk, so version.dat must fit in 1024 bytes. trim()
             // strips the trailing NUL bytes left in the unused part of the buffer.
             GameSettings.setDataVersion(Integer.parseInt(new String(buffer).trim()));
-            is.close();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            copied = false;
         }
 
         try {
             String[] soundFileList = AppContextHolder.getContext().getAssets().list("Zalrotro/sound");
             for (String fileName : soundFileList) {
-                InputStream is = AppContextHolder.getContext().getAssets().open("Zalrotro/sound/" + fileName);
-                OutputStream os = new FileOutputStream(soundDirPath + "/" + fileName);
-                byte[] buffer = new byte[1024];
-                int length;
-                while ((length = is.read(buffer)) != -1) {
-                    os.write(buffer, 0, length);
+                try (InputStream is = AppContextHolder.getContext().getAssets().open("Zalrotro/sound/" + fileName);
+                     OutputStream os = new FileOutputStream(soundDirPath + "/" + fileName)) {
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = is.read(buffer)) != -1) {
+                        os.write(buffer, 0, length);
+                    }
                 }
-                is.close();
-                os.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            copied = false;
         }
+
+        // A failed copy stores a data version that matches no bundled one, so the next launch
+        // copies everything again.
+        if (!copied)
+            GameSettings.setDataVersion(-1);
     }
 
     private void generateUserId() {

@@ -301,7 +301,8 @@ public class RankingWord_Activity extends Activity {
 					}
 				}
 				adapter.notifyDataSetChanged();
-			} catch (JSONException e) {
+			} catch (JSONException | IllegalArgumentException e) {
+				// Also a malformed escape in a name.
 				e.printStackTrace();
 				return;
 			}

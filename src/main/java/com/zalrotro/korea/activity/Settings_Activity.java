@@ -83,9 +83,9 @@ public class Settings_Activity extends Activity {
 			Pattern mPattern = Pattern.compile("^[a-zA-Z0-9가-힣ㄱ-ㅎㅏ-ㅣ\\u318D\\u119E\\u11A2\\u2022\\u2025a\\u00B7\\uFE55]+$");
 			Matcher match1 = mPattern.matcher(source);
 			if (match1.matches()) {
-				// Checks the length before the insertion, so typing stops once the field holds 12
-				// characters.
-				if (nicknameInput.length() < 12) {
+				// Checks the length after the insertion, so typing stops once the field holds 12
+				// characters and a longer paste is dropped.
+				if (dest.length() - (dend - dstart) + (end - start) <= 12) {
 					return null;
 				} else {
 					return "";
@@ -97,13 +97,13 @@ public class Settings_Activity extends Activity {
 	};
 
 	View.OnKeyListener enterKeyListener = new View.OnKeyListener() {
-		// Enter fires for both key down and key up. The second call finds the name already saved
-		// and returns early in saveNickname.
+		// Enter fires for both key down and key up. After a save the second call finds the name
+		// already saved and returns early in saveNickname; after a refusal it finds the field
+		// blank and is refused again.
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// The enter key saves the typed nickname
+			// The enter key submits the typed nickname
 			if ((keyCode == KeyEvent.KEYCODE_ENTER)) {
-				String name = nicknameInput.getText().toString();
-				saveNickname(name);
+				submitNickname();
 				return true;
 			}
 			return false;

@@ -65,6 +65,7 @@ public class Start_Activity extends Activity {
 		}
 		if(mediaPlayer != null){
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 		super.onDestroy();
@@ -522,7 +523,7 @@ public class Start_Activity extends Activity {
 
 			try {
 	            if(!mediaPlayer.isPlaying()){
-	            	mediaPlayer.reset();
+	            	mediaPlayer.release();
 	            	mediaPlayer = MediaPlayer.create(this, R.raw.spain);
 	            	mediaPlayer.setLooping(false);
 	            	mediaPlayer.start();

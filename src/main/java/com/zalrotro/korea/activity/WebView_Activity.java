@@ -84,6 +84,7 @@ public class WebView_Activity extends Activity {
         if (!hasNetConnection) {
             AppUtils.showToast(msg_no_network, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         AppUtils.showToast(getString( R.string.shorttime ), Toast.LENGTH_SHORT).show();
 
@@ -148,7 +149,7 @@ public class WebView_Activity extends Activity {
             return true;
         } else if ((keyCode == KeyEvent.KEYCODE_BACK) && timeUp) {
             addReward();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);

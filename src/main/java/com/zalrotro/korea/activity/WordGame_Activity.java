@@ -697,10 +697,10 @@ public class WordGame_Activity extends Activity
 		
 		for (i = 0; i < gridSize * gridSize - 1; i++)
 		{
-			m = localRandom.nextInt( gridSize * gridSize - 1);
+			m = localRandom.nextInt( gridSize * gridSize);
 			j = m % gridSize;
 			k = m / gridSize;
-			m = localRandom.nextInt( gridSize * gridSize - 1);
+			m = localRandom.nextInt( gridSize * gridSize);
 			n = m % gridSize;
 			i1 = m / gridSize;
 			String str = letterGrid[j][k];
@@ -723,14 +723,14 @@ public class WordGame_Activity extends Activity
 			{
 				if (answers[j].equals(word))
 				{
-					String str = letterGrid[0][j];
+					String str = letterGrid[0][i];
 					
-					letterGrid[0][j] = letterGrid[1][j];
-					letterGrid[1][j] = str;
+					letterGrid[0][i] = letterGrid[1][i];
+					letterGrid[1][i] = str;
 
-					word = letterGrid[2][j];
-					letterGrid[2][j] = letterGrid[3][j];
-					letterGrid[3][j] = word;
+					word = letterGrid[2][i];
+					letterGrid[2][i] = letterGrid[3][i];
+					letterGrid[3][i] = word;
 					
 				}
 			}
@@ -806,6 +806,9 @@ public class WordGame_Activity extends Activity
 	// Marks on the grid the letters of the focused answer
 	private void highlightLetters()
 	{
+		// During the round's tally every word is solved, so there is nothing to highlight.
+		if ( solvedWords == gridSize )
+			return;
 		
 		// A coin is charged only when no hint is pending. pending stays true until the next grid
 		// tap, a solved word or a new round, so repeat hints before then cost nothing.
@@ -898,7 +901,7 @@ public class WordGame_Activity extends Activity
 				if ( cellStates[( k * gridSize + m ) ] == k_SLOT_USED) 
 				{
 					cellStates[(k*gridSize+m)] = k_SLOT_NONE;
-					used[k][m] = 0;
+					used[m][k] = 0;
 				}
 			}
 		 
@@ -1313,7 +1316,7 @@ public class WordGame_Activity extends Activity
 		progressBar.setVisibility(View.VISIBLE); 
 		scoreText.setVisibility(View.VISIBLE);
    
-		new CountDownTimer( durationSec *  ( int ) k_FAST_ROUND,    (int ) k_FAST_ROUND   ) 
+		timer = new CountDownTimer( durationSec *  ( int ) k_FAST_ROUND,    (int ) k_FAST_ROUND   ) 
 		{
 			 
 			public void onFinish() 
@@ -1389,7 +1392,7 @@ public class WordGame_Activity extends Activity
 	         	}
 		 else
 		 {
-	          	new CountDownTimer( k_LONG_ROUND , ( int ) k_LONG_WORD ) 
+	          	timer = new CountDownTimer( k_LONG_ROUND , ( int ) k_LONG_WORD ) 
 	        	{
 	        		public void onFinish()
 	    			{
@@ -1727,6 +1730,7 @@ public class WordGame_Activity extends Activity
 			timer = null;
 		}
 		
+		soundPool.release();
 		soundPool = null;
 		
 		puzzleGrid.setAdapter(null);

@@ -28,6 +28,10 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    /** Destroys the banner. */
+    public void a() {
+    }
+
     /** Pauses the banner. */
     public void b() {
     }
