@@ -10,7 +10,10 @@ import com.zalrotro.korea.prefs.GameSettings;
 
 import org.junit.Test;
 
-/** The rules under the jobs: the local top-five table and the daily refresh of the partner page. */
+/**
+ * The rules under the jobs: the local top-five table, the daily refresh of the partner page and the
+ * word pictures.
+ */
 public class RulesTest extends AppTestBase {
 
     private static final String TABLE = "A--1500--B--1100--C--900--D--700--E--500";
@@ -34,6 +37,13 @@ public class RulesTest extends AppTestBase {
         for (String[] row : bad) {
             assertFalse("New".equals(row[0]));
         }
+    }
+
+    @Test
+    public void pictureWithoutIndexEntryGivesNoImage() {
+        launch();
+        // total.idx holds entries for pictures up to 9
+        assertEquals("-1", AppUtils.extractSoundSegment(10));
     }
 
     @Test

@@ -230,43 +230,44 @@ public class AppUtils {
             int iIdxStart = 0, iIdxEnd = 0;
             byte byRaBuffer[] = new byte[8];
 
-            RandomAccessFile rafIdx = new RandomAccessFile(idxPath, "r");
+            try (RandomAccessFile rafIdx = new RandomAccessFile(idxPath, "r")) {
 
-            // Index entries are 8 bytes of digit text. Entry wordIdx-1 holds the end record and
-            // entry wordIdx-2 holds the start. For wordIdx 5, offsets 32 and 24 are read.
-            rafIdx.seek((wordIdx - 1) * 8);
-            rafIdx.read(byRaBuffer, 0, 8);
-            iIdxEnd = Integer.valueOf(decodeBytes(byRaBuffer, 0, 7));
+                // Index entries are 8 bytes of digit text. Entry wordIdx-1 holds the end record
+                // and entry wordIdx-2 holds the start. For wordIdx 5, offsets 32 and 24 are read.
+                rafIdx.seek((wordIdx - 1) * 8);
+                rafIdx.read(byRaBuffer, 0, 8);
+                iIdxEnd = Integer.valueOf(decodeBytes(byRaBuffer, 0, 7));
 
-            rafIdx.seek((wordIdx - 2) * 8);
-            rafIdx.read(byRaBuffer, 0, 8);
-            iIdxStart = Integer.valueOf(decodeBytes(byRaBuffer, 0, 7));
-            rafIdx.close();
+                rafIdx.seek((wordIdx - 2) * 8);
+                rafIdx.read(byRaBuffer, 0, 8);
+                iIdxStart = Integer.valueOf(decodeBytes(byRaBuffer, 0, 7));
+            }
 
             byte raBuffer[] = new byte[100];
 
-            RandomAccessFile rafSound = new RandomAccessFile(sumPath, "r");
             // "rw" creates the file even when the segment turns out too short.
-            RandomAccessFile rafPic = new RandomAccessFile(picPath, "rw");
+            try (RandomAccessFile rafSound = new RandomAccessFile(sumPath, "r");
+                 RandomAccessFile rafPic = new RandomAccessFile(picPath, "rw")) {
 
-            if (iIdxEnd - iIdxStart < 2) {
-                picPath = "-1";
-            } else {
-                // Copies 100-byte records in the range [start, end) from total.sum into the image
-                // file.
-                for (int index = iIdxStart; index < iIdxEnd; index++) {
-                    rafSound.seek(index * 100);
-                    rafSound.read(raBuffer, 0, 100);
-                    rafPic.seek((index - iIdxStart) * 100);
-                    rafPic.write(raBuffer);
+                if (iIdxEnd - iIdxStart < 2) {
+                    picPath = "-1";
+                } else {
+                    // Copies 100-byte records in the range [start, end) from total.sum into the
+                    // image file.
+                    for (int index = iIdxStart; index < iIdxEnd; index++) {
+                        rafSound.seek(index * 100);
+                        rafSound.read(raBuffer, 0, 100);
+                        rafPic.seek((index - iIdxStart) * 100);
+                        rafPic.write(raBuffer);
+                    }
                 }
             }
-            rafSound.close();
-            rafPic.close();
         } catch (FileNotFoundException fnfe) {
             return "-1";
         } catch (Exception e) {
+            // A blank or non-numeric index record or a failed read leaves no usable image.
             e.printStackTrace();
+            return "-1";
         }
 
         return picPath;
@@ -297,8 +298,7 @@ public class AppUtils {
 
         int[] wordArray = new int[length];
 
-        try {
-            RandomAccessFile raf = new RandomAccessFile(idxPath, "r");
+        try (RandomAccessFile raf = new RandomAccessFile(idxPath, "r")) {
 
             int idxSize = (int) raf.length() / 7;
             for (index = 0; index < idxSize; index++) {
@@ -307,7 +307,6 @@ public class AppUtils {
                 // A record that fails to parse stops the loop, and the remaining slots stay 0.
                 wordArray[index] = Integer.valueOf(decodeBytes(byRaBuffer, 0, 6).trim());
             }
-            raf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,7 +324,7 @@ public class AppUtils {
 
         byte[] byRaBuffer = new byte[8];
         String dataPath = path + "/Zalrotro/wordDir/jmiroword.dat";
-        RandomAccessFile raf;
+        RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(dataPath, "r");
             // wordIdx is 1-based with 8-byte records, so word 1 starts at offset 0.
@@ -333,7 +332,6 @@ public class AppUtils {
             raf.read(byRaBuffer, 0, 8);
         } catch (Exception e) {
             // 읽기에 실패하면 빈 버퍼로 대체한다
-            raf = null;
             byRaBuffer = new byte[8];
             e.printStackTrace();
         }

@@ -26,11 +26,12 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         String url = params[0];
         int responseCode = 0;
+        HttpURLConnection conn = null;
 
         try {
             URL connectURL = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) connectURL.openConnection();
+            conn = (HttpURLConnection) connectURL.openConnection();
 
             // Connecting and reading each give up after 10 seconds.
             conn.setReadTimeout(10000);
@@ -42,7 +43,8 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
             conn.setDoInput(true);
-            conn.setDoOutput(true);
+            // No body is sent: with output enabled the platform would turn the GET into a POST.
+            conn.setDoOutput(false);
 
             responseCode = conn.getResponseCode();
             System.out.println("[TRACE], response code : " + responseCode);
@@ -51,22 +53,27 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
             // on any exception.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStreamReader streamReader = new InputStreamReader(conn.getInputStream(), "UTF-8");
-                BufferedReader bufferedReader = new BufferedReader(streamReader);
+                try (BufferedReader bufferedReader = new BufferedReader(streamReader)) {
 
-                StringBuilder sb = new StringBuilder();
-                String aLine;
-                while ((aLine = bufferedReader.readLine()) != null) {
-                    // readLine drops line breaks, so "\n" is restored after every line, including
-                    // the last.
-                    sb.append(aLine + "\n");
+                    StringBuilder sb = new StringBuilder();
+                    String aLine;
+                    while ((aLine = bufferedReader.readLine()) != null) {
+                        // readLine drops line breaks, so "\n" is restored after every line,
+                        // including the last.
+                        sb.append(aLine + "\n");
+                    }
+
+                    return sb.toString();
                 }
-
-                return sb.toString();
             }
         }
         catch(Exception e){
             e.printStackTrace();
             return null;
+        }
+        finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return "";

@@ -23,10 +23,11 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         String str = null;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(strings[0]);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Both connecting and reading give up after 10 seconds.
             conn.setReadTimeout(10000);
             conn.setConnectTimeout(10000);
@@ -35,23 +36,28 @@ public class HttpPostTask extends AsyncTask<String, Void, String> {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             conn.setDoInput(true);
             conn.setDoOutput(true);
-            OutputStream os = conn.getOutputStream();
-            os.write(strings[1].getBytes("utf-8"));
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(strings[1].getBytes("utf-8"));
+            }
             // A non-2xx response makes getInputStream throw, so the result becomes null.
             int responseCode = conn.getResponseCode();
             System.out.println("response code : " + responseCode);
 
             InputStreamReader isr = new InputStreamReader(conn.getInputStream(), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = br.readLine()) != null) {
-                // Every line, the last one included, gets a trailing newline.
-                sb.append(line + "\n");
+            try (BufferedReader br = new BufferedReader(isr)) {
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = br.readLine()) != null) {
+                    // Every line, the last one included, gets a trailing newline.
+                    sb.append(line + "\n");
+                }
+                str = sb.toString();
             }
-            str = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return str;
     }

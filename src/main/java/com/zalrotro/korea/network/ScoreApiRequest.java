@@ -89,7 +89,7 @@ public class ScoreApiRequest {
                                     }
 
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -111,7 +111,10 @@ public class ScoreApiRequest {
                 String valueDate = formatter.format(date);
 
                 try {
-                    postParams += "vd=" + valueDate + "&n=" + name + "&g=4&t=" + score + "&c=" + totalscore;
+                    // The date holds a space and colons and the name may hold any character, so
+                    // both are URL-encoded.
+                    postParams += "vd=" + URLEncoder.encode(valueDate, "UTF-8") + "&n=" + URLEncoder.encode(name, "UTF-8")
+                            + "&g=4&t=" + score + "&c=" + totalscore;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
