@@ -297,23 +297,23 @@ public class Exit_Activity extends Activity
 		adView.setAdListener(new AdListener()
 		{
 			@Override
-			public void L()
+			public void onAdLoaded()
 			{
 			}
 
 			@Override
-			public void J()
+			public void onAdClosed()
 			{
-				super.J();
+				super.onAdClosed();
 			}
 	
 			@Override
-			public void M()
+			public void onAdOpened()
 			{
 			}
 	
 			@Override
-			public void N()
+			public void onAdLeftApplication()
 			{
 			}
 	
@@ -336,7 +336,7 @@ public class Exit_Activity extends Activity
 		}
 		
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		
 		if (mediaPlayer != null)
 		{
@@ -353,7 +353,7 @@ public class Exit_Activity extends Activity
 	protected void onPause()
 	{
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		
 		super.onPause();
 	}
@@ -365,6 +365,6 @@ public class Exit_Activity extends Activity
 		super.onResume();
 		
 		if (adView != null)
-			adView.c();
+			adView.resume();
 	}
 }

@@ -20,8 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c0.c_2;
-import com.google.android.gms.ads.n;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.zalrotro.korea.AppConfig;
 import com.zalrotro.korea.AppContextHolder;
 import com.zalrotro.korea.dialog.BuyInfoDialog;
@@ -158,16 +161,16 @@ public class Start_Activity extends Activity {
 	}
 			
 	private boolean buyActiveFlag = false;
-	private c_2 rewardAd;			
+	private RewardedVideoAd rewardAd;			
 	private void initAds() {
 		// prepare AdMob Reward AD
-		rewardAd = n.a(this);
-		// The a(...) callback below adds 50 coins and saves the total. R() starts a new load so
-		// the next ad is ready.
-		rewardAd.a(new com.google.android.gms.ads.c0.d() {
+		rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+		// onRewarded below adds 50 coins and saves the total. onRewardedVideoAdClosed starts a new
+		// load so the next ad is ready.
+		rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
 			@Override
-			public void a(com.google.android.gms.ads.c0.b_2 arg0) {
+			public void onRewarded(RewardItem arg0) {
 				coinPoint += 50;
 
 				RelayPointPrefs.setRelayPoint(coinPoint);
@@ -175,34 +178,34 @@ public class Start_Activity extends Activity {
 			}
 
 			@Override
-			public void L() {
+			public void onRewardedVideoAdLoaded() {
 			}
 
 			@Override
-			public void M() {
+			public void onRewardedVideoCompleted() {
 				Toast.makeText(getApplicationContext(), getString(R.string.getcoin50), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void R() {
+			public void onRewardedVideoAdClosed() {
 				loadRewardAd();
 			}
 
 			@Override
-			public void S() {
+			public void onRewardedVideoAdLeftApplication() {
 				Toast.makeText(getApplicationContext(), "VideoAdLeftApplication", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void T() {
+			public void onRewardedVideoAdOpened() {
 			}
 
 			@Override
-			public void W() {
+			public void onRewardedVideoStarted() {
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onRewardedVideoAdFailedToLoad(int arg0) {
 			}
 		});
 		loadRewardAd();
@@ -383,13 +386,13 @@ public class Start_Activity extends Activity {
 			public void onClick(View view) {
 				buyActiveFlag = false;
 				
-				// The ad is offered only at 50 coins or fewer. If z() is false, another load is
+				// The ad is offered only at 50 coins or fewer. If none is loaded, another load is
 				// requested and the user is asked to wait.
 				if(coinPoint > 50){
 					Toast.makeText(getApplicationContext(), getString(R.string.enoughcoin), Toast.LENGTH_SHORT).show();
 				}else{
-					if(rewardAd.z()){
-						rewardAd.n();
+					if(rewardAd.isLoaded()){
+						rewardAd.show();
 						buyActiveFlag = false;
 						return;
 					}else{
@@ -553,7 +556,7 @@ public class Start_Activity extends Activity {
 
 	
 	private void loadRewardAd() {
-		rewardAd.a(getString(R.string.admob_reward_id), new com.google.android.gms.ads.e.a_2().a());
+		rewardAd.loadAd(getString(R.string.admob_reward_id), new AdRequest.Builder().build());
 	}
 
 	private void bindViews() {

@@ -134,8 +134,8 @@ public class WordGame_Activity extends Activity
 						
 						// sessionStarted becomes 1 on the first grid tap, so these interstitial
 						// calls run only after some play.
-						if ( interstitialAd.b() && sessionStarted > 0 )
-							interstitialAd.c();
+						if ( interstitialAd.isLoaded() && sessionStarted > 0 )
+							interstitialAd.show();
 						
 						finish(); 
 					
@@ -219,8 +219,8 @@ public class WordGame_Activity extends Activity
 				
 				if ( id == k_SHOW_AD_REQUEST_CODE)
 				{
-					if ( interstitialAd.b())
-						interstitialAd.c();
+					if ( interstitialAd.isLoaded())
+						interstitialAd.show();
 					
 					finish();
 				}
@@ -251,7 +251,7 @@ public class WordGame_Activity extends Activity
 		
 		interstitialAd.setAdListener(new AdListener()
 		{
-			public void J()
+			public void onAdClosed()
 			{
 				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
@@ -327,8 +327,8 @@ public class WordGame_Activity extends Activity
 					
 					showMessage(k_MSG_SAVE_GAME);
 					
-					if ( interstitialAd.b())
-						interstitialAd.c();
+					if ( interstitialAd.isLoaded())
+						interstitialAd.show();
 						
 					finish();
 					
@@ -506,13 +506,13 @@ public class WordGame_Activity extends Activity
 		interstitialAd.setAdListener( new AdListener()
 		{
 			@Override
-			public void N()
+			public void onAdLeftApplication()
 			{
 
 			}
 
 			@Override
-			public void I()
+			public void onAdClicked()
 			{
 
 			}
@@ -524,19 +524,19 @@ public class WordGame_Activity extends Activity
 			}
 
 			@Override
-			public void L()
+			public void onAdLoaded()
 			{
 
 			}
 
 			@Override
-			public void M()
+			public void onAdOpened()
 			{
 
 			}
 
 			@Override
-			public void J()
+			public void onAdClosed()
 			{
 
 			}

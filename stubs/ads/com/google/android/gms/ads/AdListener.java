@@ -1,24 +1,24 @@
-/* Stand-in for the mobile ad SDK (no registry here serves it): shows no real ad, only lets the app run. */
+/* Stand-in for the mobile ad SDK and its ad service: shows no real ad, only lets the app run. */
 package com.google.android.gms.ads;
 
 /**
- * Ad events: L loaded, M opened, J closed; I and N are not sent by the stand-in.
+ * Ad events; the stand-in sends only onAdLoaded, onAdOpened and onAdClosed.
  */
 public class AdListener {
 
-    public void I() {
+    public void onAdClicked() {
     }
 
-    public void J() {
+    public void onAdClosed() {
     }
 
-    public void L() {
+    public void onAdLoaded() {
     }
 
-    public void M() {
+    public void onAdOpened() {
     }
 
-    public void N() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

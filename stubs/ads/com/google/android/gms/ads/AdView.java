@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ad SDK (no registry here serves it): shows no real ad, only lets the app run. */
+/* Stand-in for the mobile ad SDK and its ad service: shows no real ad, only lets the app run. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,22 +21,19 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        listener.L();
+        listener.onAdLoaded();
     }
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
     }
 
-    /** Pauses the banner. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Resumes the banner. */
-    public void c() {
+    public void resume() {
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ad SDK (no registry here serves it): shows no real ad, only lets the app run. */
+/* Stand-in for the mobile ad SDK and its ad service: shows no real ad, only lets the app run. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -23,21 +23,19 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         loaded = true;
-        listener.L();
+        listener.onAdLoaded();
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Shows the loaded ad. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        listener.M();
-        listener.J();
+        listener.onAdOpened();
+        listener.onAdClosed();
     }
 }

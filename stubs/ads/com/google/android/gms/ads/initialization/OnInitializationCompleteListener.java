@@ -1,4 +1,4 @@
-/* Stand-in for the mobile ad SDK (no registry here serves it): shows no real ad, only lets the app run. */
+/* Stand-in for the mobile ad SDK and its ad service: shows no real ad, only lets the app run. */
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {

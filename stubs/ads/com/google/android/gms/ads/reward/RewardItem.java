@@ -1,0 +1,8 @@
+/* Stand-in for the mobile ad SDK and its ad service: shows no real ad, only lets the app run. */
+package com.google.android.gms.ads.reward;
+
+/**
+ * The reward of a watched ad.
+ */
+public class RewardItem {
+}
