@@ -116,15 +116,15 @@ public class WordGame_Activity extends Activity
 	
 	
 	@Override
-	protected void onActivityResult(int id, int resultCode, Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		super.onActivityResult(id, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(resultCode)
 		{
 			case Activity.RESULT_OK :
 				
-				switch ( id)
+				switch ( requestCode)
 				{
 					case 2:
 						
@@ -217,7 +217,7 @@ public class WordGame_Activity extends Activity
 			
 			case Activity.RESULT_CANCELED:
 				
-				if ( id == k_SHOW_AD_REQUEST_CODE)
+				if ( requestCode == k_SHOW_AD_REQUEST_CODE)
 				{
 					if ( interstitialAd.isLoaded())
 						interstitialAd.show();
@@ -473,9 +473,9 @@ public class WordGame_Activity extends Activity
 				    		
 				    		letterGrid[selectedRow][selectedCol] = temp;
 				    		
-				    		selectState = 0;
+				    		selectState = k_SLOT_NONE;
 				    		
-				    		cellStates[selectedIndex] = 0;
+				    		cellStates[selectedIndex] = k_SLOT_NONE;
 
 				    		// Both columns touched by the swap are re-checked. The second is
 				    		// checked only when the swap crossed columns.
@@ -556,7 +556,7 @@ public class WordGame_Activity extends Activity
 		
 		
 		for ( int i = 0; i < ( gridSize * gridSize ) ; i++)
-			cellStates[ i ] = 0;
+			cellStates[ i ] = k_SLOT_NONE;
 		
 		selectState = k_SLOT_NONE;
 		
@@ -693,14 +693,14 @@ public class WordGame_Activity extends Activity
 			
 		}
 		
-		Random localRandom = new Random();
+		Random random = new Random();
 		
 		for (i = 0; i < gridSize * gridSize - 1; i++)
 		{
-			m = localRandom.nextInt( gridSize * gridSize);
+			m = random.nextInt( gridSize * gridSize);
 			j = m % gridSize;
 			k = m / gridSize;
-			m = localRandom.nextInt( gridSize * gridSize);
+			m = random.nextInt( gridSize * gridSize);
 			n = m % gridSize;
 			i1 = m / gridSize;
 			String str = letterGrid[j][k];
@@ -741,12 +741,12 @@ public class WordGame_Activity extends Activity
 	
 	private void setupPuzzle()
 	{
-		Random localRandom = new Random();
+		Random random = new Random();
 		
 		// loadPuzzleWord reads four consecutive puzzleIds entries starting at puzzleIndex, so the
 		// start must not exceed maxPuzzleId - gridSize. Past that it jumps to one of 2400–2403.
 		if (puzzleIndex > maxPuzzleId - gridSize)
-			puzzleIndex = localRandom.nextInt(4) + 2400;
+			puzzleIndex = random.nextInt(4) + 2400;
 		
 		if (puzzleIndex < 1)
 			puzzleIndex = 1;
@@ -769,7 +769,7 @@ public class WordGame_Activity extends Activity
 		
  
 		
-		int i = localRandom.nextInt(4);
+		int i = random.nextInt(4);
 		int j = (i + 1) % 4;
 		
 		int k = positions[0];
@@ -830,7 +830,7 @@ public class WordGame_Activity extends Activity
 				}
 			
 			
-    		if (wordSolved[focusedSlot] != k_SLOT_OCCUPIED)
+    		if (wordSolved[focusedSlot] != 1)
     		{
     			
 	    		if ( previousSlot > -1 )
@@ -867,7 +867,7 @@ public class WordGame_Activity extends Activity
 		// are not highlighted for the focused word.
 		for (int i = 0; i < gridSize; i++)
 		{
-			if (wordSolved[i] == k_SLOT_NONE)
+			if (wordSolved[i] == 0)
 			{
 				for (int k = 0; k < gridSize; k++)
 				{
@@ -891,7 +891,7 @@ public class WordGame_Activity extends Activity
 			cols[i] = str1.substring(i, i + 1);
 		
 
-		showTile(answerIds[focusedSlot], slotViews[focusedSlot], k_SLOT_OCCUPIED);
+		showTile(answerIds[focusedSlot], slotViews[focusedSlot], 1);
 		
 	
 		for( int k = 0; k < gridSize; k++)
@@ -940,7 +940,7 @@ public class WordGame_Activity extends Activity
 	private void spendCoins(int value )
 	{	
 		// Only positive amounts are deducted and saved. The balance label is refreshed either way.
-		if ( value >   k_SLOT_NONE)
+		if ( value > 0)
 		{
 			Animation animation = AnimationUtils.loadAnimation(AppContextHolder.getContext(), R.anim.point_disappear );
 			coins -= value;
@@ -1024,7 +1024,7 @@ public class WordGame_Activity extends Activity
 		{
 			// The run may match any unsolved answer, not only the one whose slot matches this
 			// column.
-			if (wordSolved[i] == k_SLOT_NONE && answers[i].equalsIgnoreCase(str))
+			if (wordSolved[i] == 0 && answers[i].equalsIgnoreCase(str))
 			{
 				for (int m = j; m <= k; m++)
 					cellStates [ (value * gridSize + m ) ] = k_CORRECT;
@@ -1075,24 +1075,24 @@ public class WordGame_Activity extends Activity
 	}
 	
 	
-	private void showTile(String paramString, final ImageView frontImage, int show)
+	private void showTile(String pictureId, final ImageView frontImage, int show)
 	{
 		
 		try
 		{
 			// A non-numeric id throws here and is caught, leaving the view as it was.
-			int i = Integer.parseInt(paramString);
+			int i = Integer.parseInt(pictureId);
 			
-			if ( i > k_FREE_VERSION )
+			if ( i > k_NO_PICTURE )
 			{
 			
-				String temp = AppUtils.extractSoundSegment( i);
+				String picturePath = AppUtils.extractSoundSegment( i);
 				
-				final Bitmap bitmap = BitmapFactory.decodeFile( temp);				
+				final Bitmap bitmap = BitmapFactory.decodeFile( picturePath);				
 				frontImage.setImageBitmap(null);
 				
 				// "-1" means no file was found, so the slot keeps the plain background.
-				if ( temp.equals("-1") )
+				if ( picturePath.equals("-1") )
 				{
 
 					frontImage.setBackgroundResource(  cellBackground); 
@@ -1285,7 +1285,7 @@ public class WordGame_Activity extends Activity
 		}
 		catch (Exception exception)
 		{
-			Toast.makeText(getApplicationContext(), "-504-", 1).show();
+			Toast.makeText(getApplicationContext(), "-504-", Toast.LENGTH_LONG).show();
 			exception.printStackTrace();
 		}
 		
@@ -1316,7 +1316,7 @@ public class WordGame_Activity extends Activity
 		progressBar.setVisibility(View.VISIBLE); 
 		scoreText.setVisibility(View.VISIBLE);
    
-		timer = new CountDownTimer( durationSec *  ( int ) k_FAST_ROUND,    (int ) k_FAST_ROUND   ) 
+		timer = new CountDownTimer( durationSec * k_FAST_ROUND, k_FAST_ROUND ) 
 		{
 			 
 			public void onFinish() 
@@ -1392,11 +1392,11 @@ public class WordGame_Activity extends Activity
 	         	}
 		 else
 		 {
-	          	timer = new CountDownTimer( k_LONG_ROUND , ( int ) k_LONG_WORD ) 
+	          	timer = new CountDownTimer( k_LONG_ROUND , k_LONG_WORD ) 
 	        	{
 	        		public void onFinish()
 	    			{
-	        			progressBar.setVisibility(8);
+	        			progressBar.setVisibility(View.GONE);
 	        			startNewRound();
 	    			}
 	    			
@@ -1430,7 +1430,7 @@ public class WordGame_Activity extends Activity
 				solvedText.setText( String.valueOf(totalScore) );
 				
 	    		for (int i = 0; i < gridSize; i++)
-	    			slotViews[i].setBackgroundResource( wordSolved[i] == k_SLOT_OCCUPIED ? R.drawable.test_complete : cellBackground);
+	    			slotViews[i].setBackgroundResource( wordSolved[i] == 1 ? R.drawable.test_complete : cellBackground);
 				
 			}
 			
@@ -1447,9 +1447,9 @@ public class WordGame_Activity extends Activity
 	
 	private void openExitDialog(  final int msgCode)
 	{
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 		
-		localIntent.setClass( AppContextHolder.getContext(), Exit_Activity.class);
+		intent.setClass( AppContextHolder.getContext(), Exit_Activity.class);
 		
 		switch ( msgCode)
 		{
@@ -1457,8 +1457,8 @@ public class WordGame_Activity extends Activity
 				
 				try
 				{
-					localIntent.putExtra("extras_dialog_type", 2);
-					this.startActivityForResult(localIntent, 2);
+					intent.putExtra("extras_dialog_type", 2);
+					this.startActivityForResult(intent, 2);
 				}
 				catch (Exception e)
 				{
@@ -1469,17 +1469,17 @@ public class WordGame_Activity extends Activity
 				
 			case k_DIALOG_HINT:
 	    		
-	    		localIntent.putExtra("extras_dialog_type",  5 );
+	    		intent.putExtra("extras_dialog_type",  5 );
 	    		
-	    		this.startActivityForResult(localIntent, 5 );
+	    		this.startActivityForResult(intent, 5 );
 				
 				break;
 				
 			case k_DIALOG_TOP_STAGE:
 	    		
-	    		localIntent.putExtra("extras_dialog_type",  7 );
+	    		intent.putExtra("extras_dialog_type",  7 );
 	    		
-	    		this.startActivityForResult(localIntent, 7 );
+	    		this.startActivityForResult(intent, 7 );
 				
 				break;
 				
@@ -1493,29 +1493,29 @@ public class WordGame_Activity extends Activity
 	{
 		playSound( k_SOUND_CHECK );
 		
-		String str1 = "";
+		String message = "";
 		
 		switch (j)
 		{
 			case k_MSG_SAVE_GAME:
-				str1 = getString(R.string.save_game );
+				message = getString(R.string.save_game );
 				break;
 				
 			case k_MSG_USE_UP_COIN:
-				str1 = getString(R.string.useupcoin);
+				message = getString(R.string.useupcoin);
 				break;
 				
 			case k_MSG_LOAD_GAME:
-				str1 = getString(R.string.loadsavedgame);
+				message = getString(R.string.loadsavedgame);
 				break;
 				
 			case k_MSG_CHECK_SAVER_GAME:
-				str1 = getString(R.string.checksavernumber);
+				message = getString(R.string.checksavernumber);
 				break;
 				
 		}
 		
-		AppUtils.showToast( str1 , Toast.LENGTH_SHORT).show();
+		AppUtils.showToast( message , Toast.LENGTH_SHORT).show();
 		
 		
 	}
@@ -1562,7 +1562,7 @@ public class WordGame_Activity extends Activity
 		slotViews[3].setOnClickListener(slotClickListener);
 
 		progressBar = (ProgressBar)this.findViewById(R.id.progcircle);
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		totalText = (TextView)this.findViewById(R.id.totalnumber);
 		solvedText = (TextView)this.findViewById(R.id.solvednumber);
 		scoreText = (TextView)this.findViewById(R.id.tv_score_circle); 
@@ -1631,7 +1631,7 @@ public class WordGame_Activity extends Activity
 			}
 			
 
-    		if (wordSolved[focusedSlot] != k_SLOT_OCCUPIED)
+    		if (wordSolved[focusedSlot] != 1)
     		{
 	    		if ( previousSlot >  -1 )
 	    			slotViews[previousSlot].setBackgroundResource( cellBackground);
@@ -1687,15 +1687,15 @@ public class WordGame_Activity extends Activity
 			textView.setText( letterGrid[i][j]);
 				
 			
-			// States run from 0 to 3, so the modulo by 25 leaves them unchanged. z indexes both
+			// States run from 0 to 3, so the modulo by 25 leaves them unchanged. state indexes both
 			// cellBackgrounds and textColors.
-			int z = cellStates[position] % cellStates.length;
+			int state = cellStates[position] % cellStates.length;
 			
-			imageView.setBackgroundResource( cellBackgrounds[z]);
-			textView.setTextColor( textColors[z]);
+			imageView.setBackgroundResource( cellBackgrounds[state]);
+			textView.setTextColor( textColors[state]);
 			
 			// Only hint-highlighted cells (state 3) pulse, and only while the hint is pending.
-			if ( z == 3 && pending)
+			if ( state == k_SLOT_USED && pending)
 			{
 				textView.startAnimation( pointAnimation);
 			}
@@ -1744,16 +1744,16 @@ public class WordGame_Activity extends Activity
 
 	
 	@Override
-	public boolean onKeyDown( int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown( int keyCode, KeyEvent event)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK. It only opens the exit dialog, whose OK closes the game.
-		if (paramInt == 4)
+		// Back only opens the exit dialog, whose OK closes the game.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			openExitDialog ( k_DIALOG_EXIT );
 			return true;
 		}
 		
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 		
 	}
 	
@@ -1801,7 +1801,7 @@ public class WordGame_Activity extends Activity
  
 	
 	/**
-	 * The k_SLOT_* values double as cell states and as the 0/1 flags in wordSolved.
+	 * The k_SLOT_* values are cell states (see cellStates) and selection states.
 	 */
 	private static final int k_SLOT_NONE 													= 		0;
  
@@ -1810,7 +1810,7 @@ public class WordGame_Activity extends Activity
 	
 	private static final int k_SLOT_OCCUPIED 							= 					1;
 	
-	private static final int k_FREE_VERSION 									= 						0;
+	private static final int k_NO_PICTURE 									= 						0;
 	
  
 }
