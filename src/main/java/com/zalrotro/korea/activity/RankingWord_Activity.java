@@ -60,8 +60,8 @@ public class RankingWord_Activity extends Activity {
 	 * offline.
 	 */
 	private void loadRanking(){
-		String nn = GameSettings.getNickName();
-		String cm = "";
+		String nickName = GameSettings.getNickName();
+		String postParams = "";
 		String totalScore;
 		String todayScoreArr[];
 
@@ -71,8 +71,8 @@ public class RankingWord_Activity extends Activity {
 			try {
 				// The nickname goes into a form body, so it is percent-encoded to keep Hangul and
 				// spaces from breaking the n= field.
-				nn = URLEncoder.encode(nn, "UTF-8");
-				cm = ("n=" + nn + "&g=" + game + "&t=" + time);
+				nickName = URLEncoder.encode(nickName, "UTF-8");
+				postParams = ("n=" + nickName + "&g=" + game + "&t=" + time);
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -81,7 +81,7 @@ public class RankingWord_Activity extends Activity {
 
 			try {
 				// Returns at once; the rows appear when callback.onResult runs.
-				new HttpPostTask(callback).execute("https://www.ranking.example:46436/api/v2/q-00r", cm);
+				new HttpPostTask(callback).execute("https://www.ranking.example:46436/api/v2/q-00r", postParams);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -216,8 +216,7 @@ public class RankingWord_Activity extends Activity {
 				// an int leaves the score blank but keeps the row.
 				DecimalFormat df = new DecimalFormat("###,###");
 				try {
-					int num_item = Integer.valueOf(item.getCount3());
-					df.format(num_item);
+					int num_item = Integer.valueOf(item.getCount());
 					score.setText(df.format(num_item));
 
 				} catch (Exception e) {    // when number format error
@@ -244,7 +243,7 @@ public class RankingWord_Activity extends Activity {
         
         private int getRank() { return this.rank; }
         private String getName() { return this.name; }
-        private String getCount3() { return this.count; }
+        private String getCount() { return this.count; }
         private String getExtra() { return this.extra; }
     }
 
@@ -253,10 +252,9 @@ public class RankingWord_Activity extends Activity {
 	 */
 	HttpPostTask.ResultCallback callback = new HttpPostTask.ResultCallback() {
 		@Override
-		public void onResult(String result3) {
+		public void onResult(String strJson) {
 			String score, name;
 			RankingItem item;
-			String strJson = result3;
 			JSONArray ja;
 			JSONObject jo;
 			resetList();
@@ -325,7 +323,7 @@ public class RankingWord_Activity extends Activity {
   		requestWindowFeature(Window.FEATURE_NO_TITLE);  
   		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
   		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-  		lpWindow.dimAmount = (float) 0.5;
+  		lpWindow.dimAmount = 0.5f;
   		getWindow().setAttributes(lpWindow);   
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rankingword_activity);
@@ -340,26 +338,25 @@ public class RankingWord_Activity extends Activity {
         meritButton = (Button) findViewById(R.id.merit);
 
         TextView best = (TextView) findViewById(R.id.tv_game_score);
-        int bestScore=0;
+        int score=0;
       	// The starting intent must carry extras. A score that isn't an integer is shown as given
       	// and never offers the rating button.
-      	String bScore = getIntent().getExtras().getString("extras_game_myscore");
+      	String scoreText = getIntent().getExtras().getString("extras_game_myscore");
       	DecimalFormat df = new DecimalFormat("###,###");
       	try {
-			bestScore = Integer.valueOf(bScore);
-			df.format(bestScore);
-      		best.setText(" "+df.format(bestScore));
-			int bBestScore = GameSettings.getBestwordScore();
+			score = Integer.valueOf(scoreText);
+      		best.setText(" "+df.format(score));
+			int bestScore = GameSettings.getBestwordScore();
 			// The rating button appears only for scores above 999 that reach the stored best,
 			// until the player has rated. For example 1500 against a best of 1200 shows it.
-			if(bestScore > 999) {
-				if (bestScore >= bBestScore) {
+			if(score > 999) {
+				if (score >= bestScore) {
 					if(!GameSettings.getRateApp())
 					meritButton.setVisibility(View.VISIBLE);
 				}
 			}
 		}catch(Exception e) {
-      		best.setText(" "+bScore);
+      		best.setText(" "+scoreText);
       		e.printStackTrace();
       	}
 
