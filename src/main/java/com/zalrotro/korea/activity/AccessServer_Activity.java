@@ -42,7 +42,7 @@ public class AccessServer_Activity extends Activity {
 	
 	ArrayList<RankItem> items;
 	
-	String defaultRankKey = GameSettings.getTotalScore();
+	String defaultRankData = GameSettings.getTotalScore();
 	String myRankData = GameSettings.getTotalmonthScore();
 	/**
 	 * Starts as the 4-character "null". That passes the length > 10 checks below until real server
@@ -79,7 +79,7 @@ public class AccessServer_Activity extends Activity {
 			{
 				case R.id.bt_ranking1:
 					rankButton1.setSelected(true);
-					fillRankData(0, defaultRankKey);
+					fillRankData(0, defaultRankData);
 					break;
 				case R.id.bt_ranking2:
 					rankButton2.setSelected(true);
@@ -146,7 +146,7 @@ public class AccessServer_Activity extends Activity {
 				overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
 			}
 		});
-	};
+	}
 	
 	
 	@Override
@@ -167,7 +167,7 @@ public class AccessServer_Activity extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-	};
+	}
 	
 	
 	// Http::Servet에서 랭킹데이터요청
@@ -185,11 +185,11 @@ public class AccessServer_Activity extends Activity {
 		
 		if (AppUtils.isNetworkConnected())
 		{
-			String postPramater;
+			String postParameter;
 			try
 			{
 				// The nickname is UTF-8 URL-encoded. The game number and query type are fixed.
-				postPramater = "n=" + URLEncoder.encode(nickName, "UTF-8") + "&g=" + gameNum + "&t=" + queryType;
+				postParameter = "n=" + URLEncoder.encode(nickName, "UTF-8") + "&g=" + gameNum + "&t=" + queryType;
 			}
 			catch (UnsupportedEncodingException e1)
 			{
@@ -200,7 +200,7 @@ public class AccessServer_Activity extends Activity {
 			try
 			{
 				HttpPostTask postTask = new HttpPostTask(jsonCallback);
-				postTask.execute(new String[] { queryUrl, postPramater });
+				postTask.execute(queryUrl, postParameter);
 			}
 			catch (Exception e)
 			{
@@ -208,7 +208,7 @@ public class AccessServer_Activity extends Activity {
 			}
 		}
 		else
-			AppUtils.showToast(getResources().getString(R.string.internet_off),0).show();
+			AppUtils.showToast(getResources().getString(R.string.internet_off), Toast.LENGTH_SHORT).show();
 	}
 	
 	
@@ -394,7 +394,7 @@ public class AccessServer_Activity extends Activity {
 		try
 		{	
 			HttpGetTask getTask = new HttpGetTask(rankingCallback);
-			getTask.execute(new String[] { queryUrl });
+			getTask.execute(queryUrl);
 		}
 		catch (Exception e)
 		{
@@ -506,10 +506,10 @@ public class AccessServer_Activity extends Activity {
 		}
 
 		@Override
-		public int getPosition(RankItem p_Item)
+		public int getPosition(RankItem item)
 		{
 			// RankItem has no equals, so this matches by identity.
-			return items.lastIndexOf(p_Item);
+			return items.lastIndexOf(item);
 		}
 
 		@Override
@@ -536,7 +536,6 @@ public class AccessServer_Activity extends Activity {
 			{
 				DecimalFormat myFormatter = new DecimalFormat("###,###");
 				long number;
-				String formattedNumber = "";
 				
 				Button rankBt = (Button)convertView.findViewById(R.id.extraimage);
 				ImageView rankImageView = (ImageView)convertView.findViewById(R.id.comimage);
@@ -578,8 +577,7 @@ public class AccessServer_Activity extends Activity {
 				try
 				{
 					// Grouped by thousands: 12345 becomes "12,345".
-					number = Integer.valueOf(item.getCount()).intValue();
-					formattedNumber = myFormatter.format(number);
+					number = Integer.valueOf(item.getCount());
 					rankCount.setText(myFormatter.format(number));
 				}
 				catch(Exception e)
