@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -72,7 +73,7 @@ public class Exit_Activity extends Activity
 					// The answer hint needs at least 5 coins.
 					if (coinCount < 5)
 					{
-						AppUtils.showToast(getString(R.string.useupcoin),0).show();
+						AppUtils.showToast(getString(R.string.useupcoin), Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -142,7 +143,7 @@ public class Exit_Activity extends Activity
 	}
 
 	// 팝업창 타입에 따라 화면 구성
-	private void setupDialog(int registerType)
+	private void setupDialog(int dialogType)
 	{
 		final ImageButton cancelButton = (ImageButton)findViewById(R.id.ib_cancel);
 		cancelButton.setOnClickListener(new View.OnClickListener()
@@ -187,7 +188,7 @@ public class Exit_Activity extends Activity
 		String confirmExitMsg = getString(R.string.exit_msg);
 		String useCoinMsg;
 		
-		switch (registerType)
+		switch (dialogType)
 		{
 			case 2: // 종료 확인
 				girlImage.setBackgroundResource(R.drawable.img_wordgame);

@@ -88,7 +88,7 @@ public class GuideDemo_Activity extends Activity {
 	    	}
 			// Arguments are left and right volume 0.5, priority 0, no loop, and playback rate 2
 			// (double speed).
-			soundPool.play(pool_id, (float) 0.5, (float) 0.5, 0, 0, 2);
+			soundPool.play(pool_id, 0.5f, 0.5f, 0, 0, 2);
 	    }
     
     private void initViews() {
@@ -112,8 +112,7 @@ public class GuideDemo_Activity extends Activity {
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// -1 is the value of Activity.RESULT_OK.
-            	GuideDemo_Activity.this.setResult(-1);
+            	GuideDemo_Activity.this.setResult(RESULT_OK);
             	GameSettings.setWordgameHelpguide(true);
             	finish(); 
             	overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_up);
@@ -328,7 +327,7 @@ public class GuideDemo_Activity extends Activity {
         winParams.flags= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         winParams.dimAmount = 0.5f;
         
-        getWindow().setAttributes(winParams);;
+        getWindow().setAttributes(winParams);
         
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guidedemo_activity);

@@ -116,21 +116,21 @@ public class Main_Activity extends Activity {
     HttpGetTask.ResponseCallback noticeCallback = new HttpGetTask.ResponseCallback() {
 		@Override
 		public void onResponse(String response) {
-			String cCode;
+			String message;
 			// A failed request is stored as "no".
 			if (response != null) {
-				cCode = response.trim();
+				message = response.trim();
 			} else {
-				cCode = "no";
+				message = "no";
 			}
-			GameSettings.setServerMessage(cCode);
+			GameSettings.setServerMessage(message);
 		}   	
     };
     
     private void fetchNotice() {
-        String cmes = GameSettings.getServerMessage();
+        String serverMessage = GameSettings.getServerMessage();
         // && binds before ||, so this reads (code "v" and message not "yes") or code "n".
-        boolean needConfirm = (noticeCode.equals("v") && !cmes.equals("yes")) || noticeCode.equals("n") ? true : false;
+        boolean needConfirm = (noticeCode.equals("v") && !serverMessage.equals("yes")) || noticeCode.equals("n");
         if (needConfirm) {
             if (!AppUtils.isNetworkConnected()) return;
             try {
@@ -167,14 +167,14 @@ public class Main_Activity extends Activity {
         }
     };
 
-    private void requestApi(String mName, String mScore, String last) {
+    private void requestApi(String name, String gameNum, String queryType) {
         if (!AppUtils.isNetworkConnected())
             return;
         String param;
         try {
-            // Only the name is URL-encoded. Score and last go in verbatim, so callers must pass
-            // form-safe text.
-            param = "n=" + URLEncoder.encode(mName, "UTF-8") + "&g=" + mScore + "&t=" + last;
+            // Only the name is URL-encoded. The game number and query type go in verbatim, so
+            // callers must pass form-safe text.
+            param = "n=" + URLEncoder.encode(name, "UTF-8") + "&g=" + gameNum + "&t=" + queryType;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return;
@@ -376,21 +376,20 @@ public class Main_Activity extends Activity {
         // An id already above 10000 is kept. New ids fall in 11000..99999, since nextInt(89000)
         // gives 0..88999.
         if (GameSettings.getNamePassword() > 10000) return;
-        Random rNoise = new Random();
-        int rNum = (rNoise.nextInt(89000) + 11000);
-        GameSettings.setNamePassword(rNum);
+        Random random = new Random();
+        int userId = (random.nextInt(89000) + 11000);
+        GameSettings.setNamePassword(userId);
     }
 
     private void initViews() {
         
         this.sdkVersion = Build.VERSION.SDK_INT;
 
-        AppContextHolder.getContext();
         // TTS is checked only on API 15 and above. Below that, ttsAvailable stays false.
         if (this.sdkVersion > 14) {
             if (TtsHelper.isTtsInstalled()) {
                 this.ttsAvailable = true;
-                ((ZalrotroApplication)ZalrotroApplication.getInstance()).initTts();
+                ZalrotroApplication.getInstance().initTts();
                 
             } else {
             	this.ttsAvailable = false;

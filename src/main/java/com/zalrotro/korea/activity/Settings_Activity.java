@@ -80,9 +80,9 @@ public class Settings_Activity extends Activity {
 			// Returning null keeps the inserted text and "" drops all of it, so one disallowed
 			// character rejects a whole paste. A deletion has an empty source, which fails the
 			// pattern, yet replacing with "" still deletes.
-			Pattern mPattern = Pattern.compile("^[a-zA-Z0-9가-힣ㄱ-ㅎㅏ-ㅣ\\u318D\\u119E\\u11A2\\u2022\\u2025a\\u00B7\\uFE55]+$");
-			Matcher match1 = mPattern.matcher(source);
-			if (match1.matches()) {
+			Pattern pattern = Pattern.compile("^[a-zA-Z0-9가-힣ㄱ-ㅎㅏ-ㅣ\\u318D\\u119E\\u11A2\\u2022\\u2025a\\u00B7\\uFE55]+$");
+			Matcher matcher = pattern.matcher(source);
+			if (matcher.matches()) {
 				// Checks the length after the insertion, so typing stops once the field holds 12
 				// characters and a longer paste is dropped.
 				if (dest.length() - (dend - dstart) + (end - start) <= 12) {
@@ -293,8 +293,8 @@ public class Settings_Activity extends Activity {
 		initViews();
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent2 = new Intent(getApplicationContext(), GuideDemo_Activity.class);
-				startActivityForResult(intent2, 3333);
+				Intent intent = new Intent(getApplicationContext(), GuideDemo_Activity.class);
+				startActivityForResult(intent, 3333);
 				overridePendingTransition(R.anim.translate_left, R.anim.normal_activity);
 			}
 		});
@@ -315,12 +315,12 @@ public class Settings_Activity extends Activity {
 					installed = false;
 				}
 				// Only the exact ko_KR locale counts; Korean without that country does not.
-				boolean isko = Locale.getDefault().equals(Locale.KOREA);
+				boolean isKorean = Locale.getDefault().equals(Locale.KOREA);
 				Intent sendLink;
 				try {
 					// Only this branch pins the share to the com.kakao.talk package; otherwise any
 					// app that accepts text can take it.
-					if (isko && installed) {
+					if (isKorean && installed) {
 						String invite_msg = getResources().getString(
 								R.string.invite_msg);
 						String inviteLink = "https://play.google.com/store/apps/details?id="+getPackageName();

@@ -24,7 +24,7 @@ public class TTSInstall_Activity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);  
   		WindowManager.LayoutParams lpWindow = new WindowManager.LayoutParams();
   		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-  		lpWindow.dimAmount = (float) 0.5;
+  		lpWindow.dimAmount = 0.5f;
   		getWindow().setAttributes(lpWindow);   
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ttsinstall_activity);
@@ -34,7 +34,7 @@ public class TTSInstall_Activity extends Activity {
 
         okButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
-                ((ZalrotroApplication) ZalrotroApplication.getInstance()).prepareInstall();
+                ZalrotroApplication.getInstance().prepareInstall();
 
                 // Opens only after prepareInstall has run; the popup then finishes.
                 Intent intent = new Intent();

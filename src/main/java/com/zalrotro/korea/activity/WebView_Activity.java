@@ -33,8 +33,8 @@ public class WebView_Activity extends Activity {
 
     HttpGetTask.ResponseCallback urlListener = new HttpGetTask.ResponseCallback() {
         @Override
-        public void onResponse(String remote_server_hostname) {
-            serverUrl = remote_server_hostname;
+        public void onResponse(String url) {
+            serverUrl = url;
             GameSettings.setEventLink( serverUrl );
         }
     };
@@ -90,7 +90,7 @@ public class WebView_Activity extends Activity {
 
         // Refresh the stored url when an update is due or the stored one is too short
         serverUrl = GameSettings.getEventLink();
-        // The fetch updates serverUrl and UrlStore only when its callback fires.
+        // The fetch updates serverUrl and the event link only when its callback fires.
         if ( AppUtils.isUpdateDue( 1 ) || ( serverUrl.length() < 5 ) ) {
             fetchServerUrl();
         }

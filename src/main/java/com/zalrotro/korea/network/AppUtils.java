@@ -218,9 +218,9 @@ public class AppUtils {
         }
 
         String path = AppContextHolder.getContext().getFilesDir().getPath();
-        String soudPath = new File(path, File.separator + "Zalrotro" + File.separator + "sound" + File.separator) + File.separator;
-        String sumPath = soudPath + "total.sum";
-        String idxPath = soudPath + "total.idx";
+        String soundPath = new File(path, File.separator + "Zalrotro" + File.separator + "sound" + File.separator) + File.separator;
+        String sumPath = soundPath + "total.sum";
+        String idxPath = soundPath + "total.idx";
         String picPath = path + File.separator + "Zalrotro" + File.separator + "sound" + File.separator + "image.png";
         // The old image is removed so bytes from a longer previous file do not survive the
         // in-place writes.

@@ -71,8 +71,8 @@ public class GameSettings {
         prefs.putValue("data_version", version);
     }
 
-    public static void setSaveGame(String totalScore){
-        prefs.putValue("save_game", totalScore);
+    public static void setSaveGame(String savedGame){
+        prefs.putValue("save_game", savedGame);
     }
 
     public static void setRateApp(boolean checked){
