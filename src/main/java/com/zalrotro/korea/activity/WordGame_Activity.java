@@ -109,7 +109,7 @@ public class WordGame_Activity extends Activity
 	
 	private ProgressBar progressBar;
 	private WordGameAdapter adapter;
-	private ImageButton playButton1;
+	private ImageButton playButton;
 	private Button soundButton;
 	
 	private TextView totalText, solvedText, scoreText;
@@ -303,7 +303,7 @@ public class WordGame_Activity extends Activity
 		});
 		
 		
-		playButton1.setOnClickListener(new OnClickListener()
+		playButton.setOnClickListener(new OnClickListener()
 		{
 			
 			public void onClick(View v)
@@ -323,7 +323,7 @@ public class WordGame_Activity extends Activity
 					// and totalScore. onCreate reads them back in this order.
 					GameSettings.setSaveGame( level + "--" + playCount + "--" + lives + "--" + roundNumber  + "--" + totalScore);
 					
-					playButton1.setBackgroundResource(R.drawable.n_btn_study_play);
+					playButton.setBackgroundResource(R.drawable.n_btn_study_play);
 					
 					showMessage(k_MSG_SAVE_GAME);
 					
@@ -1581,7 +1581,7 @@ public class WordGame_Activity extends Activity
 		progressBar = (ProgressBar)findViewById(R.id.progcircle);
 		
 		
-		playButton1 = (ImageButton)findViewById( R.id.g_tb_game_play);
+		playButton = (ImageButton)findViewById( R.id.g_tb_game_play);
 	 
 	}
 	
